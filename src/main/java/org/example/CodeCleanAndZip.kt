@@ -137,7 +137,7 @@ object CodeCleanAndZip {
 
 
     private fun getSourceDir(params: List<String>): File {
-        return File(params[0])
+        return File(params[0]).absoluteFile.normalize()
     }
 
     private fun getOutDir(params: List<String>): File? {
