@@ -48,10 +48,15 @@ object CodeCleanAndZip {
         val workDir = getOutDir(params) ?: File(sourceDir.parentFile, COMMAND)
 
         val targetDir = File(workDir, sourceDir.name).apply {
+            if (canonicalFile.startsWith(sourceDir.canonicalFile) || sourceDir.canonicalFile.startsWith(canonicalFile)) {
+                println("$COMMAND $absolutePath Overlaps $sourceDir!")
+                return
+            }
+            // A copy left by an earlier run is removed, so files deleted from the source don't stay.
+            deleteRecursively()
             mkdirs()
         }
-        // Existing files in the target are overwritten. All cleaning happens on this copy, so the
-        // source tree is never modified.
+        // All cleaning happens on this copy, so the source tree is never modified.
         val copy = sourceDir.copyRecursively(targetDir, true)
 
         if (copy.not()) {
@@ -79,7 +84,7 @@ object CodeCleanAndZip {
 
                 // Only files become entries, so empty directories are not stored.
                 if (file.isFile) {
-                    val entry = ZipEntry("/$path")
+                    val entry = ZipEntry(path.replace(File.separatorChar, '/'))
                     out.putNextEntry(entry)
 
                     file.inputStream().use { fis ->

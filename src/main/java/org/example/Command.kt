@@ -13,12 +13,12 @@ data class Command(
     }
 
     override fun toString(): String {
-        StringBuilder().apply {
+        val text = StringBuilder().apply {
             commands.forEach {
                 append("[").append(it).append("]").append("\n")
             }
         }
-        return commands.toString()
+        return text.toString()
     }
 
     companion object {

@@ -56,8 +56,11 @@ class MainTest {
         val before = listing(source)
         runMain("-ccz", source.path)
         assertEquals(setOf("", "a.txt", "auto.jar", "empty", "sub", "sub/b.kt"), listing(File(root, "CCZ/proj")))
-        assertEquals(setOf("/a.txt", "/sub/b.kt"), zipEntries(File(root, "CCZ/proj.zip")))
+        assertEquals(setOf("a.txt", "sub/b.kt"), zipEntries(File(root, "CCZ/proj.zip")))
         assertEquals(before, listing(source))
+        File(source, "a.txt").delete()
+        runMain("-ccz", source.path)
+        assertEquals(setOf("sub/b.kt"), zipEntries(File(root, "CCZ/proj.zip")))
     }
 
     @Test
@@ -65,7 +68,7 @@ class MainTest {
         val source = sourceTree()
         val out = File(root, "out")
         runMain("-ccz", source.path, out.path)
-        assertEquals(setOf("/a.txt", "/sub/b.kt"), zipEntries(File(out, "proj.zip")))
+        assertEquals(setOf("a.txt", "sub/b.kt"), zipEntries(File(out, "proj.zip")))
         assertFalse(File(root, "CCZ").exists())
     }
 
@@ -74,15 +77,20 @@ class MainTest {
         val source = sourceTree()
         val before = listing(source)
         runMain("-ccz", "${source.path}/.")
-        assertEquals(setOf("/a.txt", "/sub/b.kt"), zipEntries(File(root, "CCZ/proj.zip")))
+        assertEquals(setOf("a.txt", "sub/b.kt"), zipEntries(File(root, "CCZ/proj.zip")))
         assertEquals(before, listing(source))
     }
 
     @Test
-    fun `ccz without parameters or on a plain file writes nothing`() {
+    fun `ccz without parameters, on a plain file or into its own tree writes nothing`() {
         assertTrue(runMain("-ccz").contains("CCZ Params Not Available!"))
         val file = File(root, "file.txt").apply { writeText("f") }
         assertTrue(runMain("-ccz", file.path).contains("Not Is Directory!"))
         assertEquals(setOf("", "file.txt"), listing(root))
+        val source = sourceTree()
+        val before = listing(source)
+        assertTrue(runMain("-ccz", source.path, root.path).contains("Overlaps"))
+        runMain("-ccz", source.path, File(source, "out").path)
+        assertEquals(before, listing(source))
     }
 }
