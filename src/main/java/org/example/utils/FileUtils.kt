@@ -1,10 +1,6 @@
 package org.example.utils
 
 import java.io.File
-import kotlin.io.copyTo
-import kotlin.io.toRelativeString
-import kotlin.io.walkBottomUp
-import kotlin.sequences.forEach
 
 /**
  * Recursively copies the contents of this directory into [target], overwriting existing files.
