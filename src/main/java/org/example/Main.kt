@@ -3,10 +3,10 @@ package org.example
 fun main(args: Array<String>) {
     val command = Command.parse(args)
     println(command.toString())
-    command.onEach { commandName, it ->
+    command.onEach { commandName, params ->
         when (commandName.uppercase()) {
             CodeCleanAndZip.COMMAND -> {
-                CodeCleanAndZip.run(commandName, it)
+                CodeCleanAndZip.run(commandName, params)
             }
 
             else -> {
