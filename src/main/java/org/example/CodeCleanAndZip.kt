@@ -123,10 +123,10 @@ object CodeCleanAndZip {
 
     }
 
-    private fun filterCleanFile(sourceDir: File): List<File> {
+    private fun filterCleanFile(targetDir: File): List<File> {
         val cleanFiles = mutableListOf<File>()
         // walkTopDown still descends into matched directories, so nested matches are listed too.
-        sourceDir.walkTopDown().filter {
+        targetDir.walkTopDown().filter {
             if (it.isDirectory) {
                 dirClearPattern.contains(it.name)
             } else {
